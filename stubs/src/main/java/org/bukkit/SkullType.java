@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's SkullType.
+package org.bukkit;
+
+public enum SkullType {
+    PLAYER
+}
