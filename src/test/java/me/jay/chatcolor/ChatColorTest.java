@@ -110,7 +110,7 @@ class ChatColorTest {
         }
         console("click Sam 32", "click Sam 40", "click Sam 53");
         assertEquals("&f 1 1", row("Sam"));
-        assertTrue(console("click Sam 0").equals("Sam closed §9ChatColor GUI\nclick on slot 0 cancelled\n"));
+        assertEquals("Sam closed §9ChatColor GUI\nclick on slot 0 cancelled\n", console("click Sam 0"));
     }
 
     @Test
