@@ -38,9 +38,11 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
-public class StubServer implements Server, PluginManager {
+public class StubServer implements Server, PluginManager, BukkitScheduler {
     private record Registration(Listener listener, Method method, EventHandler handler) {
     }
 
@@ -50,7 +52,22 @@ public class StubServer implements Server, PluginManager {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, StubPlayer> players = new HashMap<>();
     private final List<Registration> handlers = new ArrayList<>();
+    private final List<Runnable> tasks = new ArrayList<>();
     private JavaPlugin plugin;
+    /** The server console, which holds every permission. */
+    private final CommandSender console = new CommandSender() {
+        public void sendMessage(String message) {
+            out.println("[to console] " + message);
+        }
+
+        public String getName() {
+            return "CONSOLE";
+        }
+
+        public boolean hasPermission(String name) {
+            return true;
+        }
+    };
 
     /** root is the server's working folder: plug-ins keep their data in root/plugins/NAME. */
     public StubServer(File root, PrintStream out) {
@@ -112,18 +129,21 @@ public class StubServer implements Server, PluginManager {
         run(plugin::onDisable);
     }
 
-    /** One console line: join NAME [PERMISSION ...], cmd NAME COMMAND [ARGS ...], chat NAME TEXT ..., click NAME SLOT. */
+    /**
+     * One console line: join NAME [PERMISSION ...], cmd NAME COMMAND [ARGS ...], chat NAME TEXT ..., click NAME SLOT;
+     * any other line is a command run by the console itself. Each line is one tick: the tasks it schedules run after it.
+     */
     public void handle(String line) {
         String[] words = line.trim().split("\\s+");
         String rest = String.join(" ", Arrays.copyOfRange(words, Math.min(2, words.length), words.length));
-        if (words[0].equals("join") && words.length > 1) {
-            StubPlayer player = new StubPlayer(this, words[1], new HashSet<>(Arrays.asList(words).subList(2, words.length)));
-            players.put(words[1].toLowerCase(), player);
-            callEvent(new PlayerJoinEvent(player));
-            return;
-        }
         StubPlayer player = words.length < 2 ? null : players.get(words[1].toLowerCase());
-        if (player == null) {
+        if (words[0].equals("join") && words.length > 1) {
+            StubPlayer joined = new StubPlayer(this, words[1], new HashSet<>(Arrays.asList(words).subList(2, words.length)));
+            players.put(words[1].toLowerCase(), joined);
+            callEvent(new PlayerJoinEvent(joined));
+        } else if (!List.of("cmd", "chat", "click").contains(words[0])) {
+            run(() -> dispatch(console, line));
+        } else if (player == null) {
             out.println("Unknown line or player: " + line);
         } else if (words[0].equals("cmd")) {
             run(() -> dispatch(player, rest));
@@ -136,6 +156,9 @@ public class StubServer implements Server, PluginManager {
         } else {
             out.println("Unknown line: " + line);
         }
+        List<Runnable> tick = new ArrayList<>(tasks);
+        tasks.clear();
+        tick.forEach(this::run);
     }
 
     /** Runs a typed command line, without its slash, as the sender. */
@@ -200,5 +223,15 @@ public class StubServer implements Server, PluginManager {
 
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name.toLowerCase());
+    }
+
+    public BukkitScheduler getScheduler() {
+        return this;
+    }
+
+    public BukkitTask runTask(Plugin owner, Runnable task) {
+        tasks.add(task);
+        return new BukkitTask() {
+        };
     }
 }

@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import com.mysql.cj.jdbc.JdbcConnection;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,10 +60,16 @@ class ChatColorTest {
 
     /** The player's row as "Color Bold Italic", or null. */
     private String row(String name) throws SQLException {
-        PreparedStatement ps = plugin.DB.getConnection().prepareStatement("SELECT Color, Bold, Italic FROM ChatColorData WHERE playerUUID = ?");
-        ps.setString(1, Bukkit.getPlayer(name).getUniqueId().toString());
-        ResultSet results = ps.executeQuery();
-        return results.next() ? results.getString(1) + " " + results.getInt(2) + " " + results.getInt(3) : null;
+        try (PreparedStatement ps = plugin.DB.getConnection().prepareStatement("SELECT Color, Bold, Italic FROM ChatColorData WHERE playerUUID = ?")) {
+            ps.setString(1, Bukkit.getPlayer(name).getUniqueId().toString());
+            ResultSet results = ps.executeQuery();
+            return results.next() ? results.getString(1) + " " + results.getInt(2) + " " + results.getInt(3) : null;
+        }
+    }
+
+    /** The statements still open on the plug-in's connection. */
+    private int openStatements() throws SQLException {
+        return plugin.DB.getConnection().unwrap(JdbcConnection.class).getActiveStatementCount();
     }
 
     @Test
@@ -85,10 +92,11 @@ class ChatColorTest {
     }
 
     @Test
-    void chatStartsWithTheStoredColourItalicAndBold() {
+    void chatStartsWithTheStoredColourItalicAndBold() throws Exception {
         String said = console("join Sam chatcolor.color chatcolor.bold chatcolor.italic", "cmd Sam color set red",
                 "cmd Sam color bold", "cmd Sam color italic", "chat Sam hello");
         assertTrue(said.endsWith("\n<Sam> §c§o§lhello\n"));
+        assertEquals(0, openStatements());
     }
 
     @Test
@@ -110,7 +118,7 @@ class ChatColorTest {
         }
         console("click Sam 32", "click Sam 40", "click Sam 53");
         assertEquals("&f 1 1", row("Sam"));
-        assertEquals("Sam closed §9ChatColor GUI\nclick on slot 0 cancelled\n", console("click Sam 0"));
+        assertEquals("click on slot 0 cancelled\nSam closed §9ChatColor GUI\n", console("click Sam 0"));
     }
 
     @Test
@@ -162,6 +170,7 @@ class ChatColorTest {
         assertEquals("&c 0 0", row("Staff"));
         assertEquals("&6 0 0", row("Donator"));
         assertEquals("&f 0 0", row("Sam"));
+        assertEquals(0, openStatements());
     }
 
     @Test
@@ -217,6 +226,7 @@ class ChatColorTest {
         assertEquals("[to Sam] " + PREFIX + "§cYou do not have permission to do that.\n", console("cmd Sam color bold"));
         assertEquals("", console("cmd Sam color set red Mod"));
         assertEquals("", console("cmd Sam ccreload"));
+        assertEquals("[to console] §4[ChatColor] §cOnly players can use this command.\n", console("color gui"));
         assertEquals("&f 0 0", row("Sam"));
         assertEquals("&f 0 0", row("Mod"));
     }

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
@@ -27,5 +28,9 @@ public final class Bukkit {
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
     }
 }

@@ -17,6 +17,11 @@ public enum ChatColor {
         return "\u00A7" + code;
     }
 
+    /** True for the 16 colours, false for the formats and RESET. */
+    public boolean isColor() {
+        return ordinal() <= WHITE.ordinal();
+    }
+
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         return net.md_5.bungee.api.ChatColor.translateAlternateColorCodes(altColorChar, textToTranslate);
     }

@@ -8,6 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
     Logger getLogger();
@@ -19,4 +20,6 @@ public interface Server {
     PluginManager getPluginManager();
 
     PluginCommand getPluginCommand(String name);
+
+    BukkitScheduler getScheduler();
 }

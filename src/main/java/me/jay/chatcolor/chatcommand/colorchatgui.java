@@ -35,6 +35,11 @@ public class colorchatgui implements CommandExecutor {
     ChatColor color = ChatColor.WHITE;
     //color command
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
+        // Every subcommand acts as or on a player, so the console and command blocks are turned away.
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(Color("&4[ChatColor] &cOnly players can use this command."));
+            return true;
+        }
         Player player = (Player) sender;
         new File("plugins//ChatColor//Players//" + player.getUniqueId());
 
@@ -280,6 +285,7 @@ public class colorchatgui implements CommandExecutor {
                         if (boldrs1.next()) {
                             Boldresults = boldrs1.getInt("Bold");
                         }
+                        boldps1.close();
                     } catch (SQLException ignored) {
                     }
                     // The column is treated as a flag. 0 switches to 1 and reports "on"; any other
@@ -292,6 +298,7 @@ public class colorchatgui implements CommandExecutor {
                             boldrs1.setInt(1, 1);
                             boldrs1.setString(2, player.getUniqueId().toString());
                             boldrs1.executeUpdate();
+                            boldrs1.close();
                         } catch (SQLException ioException) {
                             ioException.printStackTrace();
                         }
@@ -304,6 +311,7 @@ public class colorchatgui implements CommandExecutor {
                             boldrs2.setInt(1, 0);
                             boldrs2.setString(2, player.getUniqueId().toString());
                             boldrs2.executeUpdate();
+                            boldrs2.close();
                             // In this branch the message is sent only when the update does not
                             // throw. The "on" branch sends it after its catch regardless.
                             BoldToggle = plugin.getConfig().getString("BoldToggle").replace("%status%", "off");
@@ -328,6 +336,7 @@ public class colorchatgui implements CommandExecutor {
                         if (italicrs1.next()) {
                             Italicresults = italicrs1.getInt("Italic");
                         }
+                        italicps1.close();
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }
@@ -339,6 +348,7 @@ public class colorchatgui implements CommandExecutor {
                             italicrs1.setInt(1, 1);
                             italicrs1.setString(2, player.getUniqueId().toString());
                             italicrs1.executeUpdate();
+                            italicrs1.close();
                         } catch (SQLException ioException) {
                             ioException.printStackTrace();
                         }
@@ -350,6 +360,7 @@ public class colorchatgui implements CommandExecutor {
                             italicrs1.setInt(1, 0);
                             italicrs1.setString(2, player.getUniqueId().toString());
                             italicrs1.executeUpdate();
+                            italicrs1.close();
                             ItalicToggle = plugin.getConfig().getString("ItalicToggle").replace("%status%", "off");
                             player.sendMessage(Color(colorize(prefix + " " + ItalicToggle)));
                         } catch (SQLException ioException) {
@@ -380,6 +391,7 @@ public class colorchatgui implements CommandExecutor {
                                     resetrs3.setString(1, staffColor);
                                     resetrs3.setString(2, target.getUniqueId().toString());
                                     resetrs3.executeUpdate();
+                                    resetrs3.close();
                                     // These replace into the locals read at the top. Only one
                                     // reset branch runs per call, so each placeholder is filled
                                     // exactly once.
@@ -397,6 +409,7 @@ public class colorchatgui implements CommandExecutor {
                                     resetrs3.setString(1, donatorColor);
                                     resetrs3.setString(2, target.getUniqueId().toString());
                                     resetrs3.executeUpdate();
+                                    resetrs3.close();
                                     ResetOthersModMessage = ResetOthersModMessage.replace("%target%", target.getName());
                                     ResetOthersPlayerMessage = ResetOthersPlayerMessage.replace("%name%", player.getName());
                                     player.sendMessage(Color(colorize(prefix + " " + ResetOthersModMessage)));
@@ -410,6 +423,7 @@ public class colorchatgui implements CommandExecutor {
                                     resetors1.setString(1, startColour);
                                     resetors1.setString(2, target.getUniqueId().toString());
                                     resetors1.executeUpdate();
+                                    resetors1.close();
                                     ResetOthersModMessage = ResetOthersModMessage.replace("%target%", target.getName());
                                     ResetOthersPlayerMessage = ResetOthersPlayerMessage.replace("%name%", player.getName());
                                     player.sendMessage(Color(colorize(prefix + " " + ResetOthersModMessage)));
@@ -432,6 +446,7 @@ public class colorchatgui implements CommandExecutor {
                             resetrs3.setString(1, staffColor);
                             resetrs3.setString(2, player.getUniqueId().toString());
                             resetrs3.executeUpdate();
+                            resetrs3.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
                         } catch (SQLException ioException) {
                             ioException.printStackTrace();
@@ -442,6 +457,7 @@ public class colorchatgui implements CommandExecutor {
                             resetrs2.setString(1, donatorColor);
                             resetrs2.setString(2, player.getUniqueId().toString());
                             resetrs2.executeUpdate();
+                            resetrs2.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
                         } catch (SQLException ioException) {
                             ioException.printStackTrace();
@@ -452,6 +468,7 @@ public class colorchatgui implements CommandExecutor {
                             resetrs1.setString(1, startColour);
                             resetrs1.setString(2, player.getUniqueId().toString());
                             resetrs1.executeUpdate();
+                            resetrs1.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
 
                         } catch (SQLException ioException) {
@@ -484,6 +501,10 @@ public class colorchatgui implements CommandExecutor {
                             // DARK_RED, and an unknown name throws IllegalArgumentException, which
                             // the catch below turns into the invalid-argument message. The field
                             // is overwritten before the update runs.
+                            // A format such as BOLD or ITALIC is no colour, and gets the same reply.
+                            if (!ChatColor.valueOf(colorChoice).isColor()) {
+                                throw new IllegalArgumentException(colorChoice);
+                            }
                             color = ChatColor.valueOf(colorChoice.toUpperCase());
                             PreparedStatement colorotherrs1 = plugin.DB.getConnection().prepareStatement("UPDATE ChatColorData SET Color=? WHERE playerUUID =?");
                             // String.valueOf on a ChatColor yields its section-sign code, not its
@@ -492,6 +513,7 @@ public class colorchatgui implements CommandExecutor {
                             colorotherrs1.setString(1, String.valueOf(color));
                             colorotherrs1.setString(2, target.getUniqueId().toString());
                             colorotherrs1.executeUpdate();
+                            colorotherrs1.close();
                             // %colorname% gets the upper-cased name and %color% gets the
                             // section-sign code, so text after the placeholder renders in the
                             // chosen colour.
@@ -517,11 +539,16 @@ public class colorchatgui implements CommandExecutor {
                             // IllegalArgumentException and SQLException are turned into the
                             // invalid-argument message here.
                             String colorChoice = args[1].toUpperCase();
+                            // A format such as BOLD or ITALIC is no colour, and gets the same reply.
+                            if (!ChatColor.valueOf(colorChoice).isColor()) {
+                                throw new IllegalArgumentException(colorChoice);
+                            }
                             color = ChatColor.valueOf(colorChoice.toUpperCase());
                             PreparedStatement colorrs1 = plugin.DB.getConnection().prepareStatement("UPDATE ChatColorData SET Color=? WHERE playerUUID =?");
                             colorrs1.setString(1, String.valueOf(color));
                             colorrs1.setString(2, player.getUniqueId().toString());
                             colorrs1.executeUpdate();
+                            colorrs1.close();
                             ColorMessage = ColorMessage.replace("%colorname%", colorChoice);
                             ColorMessage = ColorMessage.replace("%color%", "" + ChatColor.valueOf(colorChoice));
                             player.sendMessage(Color(colorize(prefix + " " + ColorMessage)));
@@ -563,6 +590,7 @@ public class colorchatgui implements CommandExecutor {
                             hexrs1.setString(1, hexChoice);
                             hexrs1.setString(2, player.getUniqueId().toString());
                             hexrs1.executeUpdate();
+                            hexrs1.close();
                             ColorMessage = ColorMessage.replace("%colorname%", hexChoice);
                             ColorMessage = ColorMessage.replace("%color%", "" + hexChoice);
                             player.sendMessage(Color(colorize(prefix + " " + ColorMessage)));

@@ -2,6 +2,7 @@ package me.jay.chatcolor.chatcommand;
 
 import me.jay.chatcolor.ChatColor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -71,7 +72,8 @@ public class guicommands implements Listener {
             } else if (slot == 53){
                 player.performCommand("color reset");
             } else {
-                player.closeInventory();
+                // The inventory may not be closed inside its own click event, so it closes on the next tick.
+                Bukkit.getScheduler().runTask(plugin, player::closeInventory);
             }
         }
 

@@ -39,6 +39,7 @@ public class replacementmessage implements Listener {
             Colorresults = colorrs1.getString("Color");
 
         }
+        colorps1.close();
 
         String message = e.getMessage();
 
@@ -50,6 +51,7 @@ public class replacementmessage implements Listener {
             Italicresults = italicrs1.getInt("Italic");
 
         }
+        italicps1.close();
 
         PreparedStatement boldps1 = plugin.DB.getConnection().prepareStatement("SELECT Bold FROM ChatColorData WHERE playerUUID =?");
         boldps1.setString(1, e.getPlayer().getUniqueId().toString());
@@ -59,6 +61,7 @@ public class replacementmessage implements Listener {
             Boldresults = boldrs1.getInt("Bold");
 
         }
+        boldps1.close();
 
         // Bold and Italic are stored as 0 or 1. Any other value falls through to the plain branch.
         // When both are set, italic goes first, e.g. "&o&l".
@@ -83,9 +86,9 @@ public class replacementmessage implements Listener {
 
 
     /**
-     * Matches "&#" followed by six word characters, e.g. "&#FF8800". Group 1 keeps the '#'.
+     * Matches "&#" followed by six hex digits, e.g. "&#FF8800". Group 1 keeps the '#'.
      */
-    private static final Pattern HEX_PATTERN = Pattern.compile("&(#\\w{6})");
+    private static final Pattern HEX_PATTERN = Pattern.compile("&(#[0-9a-fA-F]{6})");
     public static String colorize(String message) {
         // Legacy '&' codes are translated first. '#' is not a legacy code letter, so "&#RRGGBB"
         // comes through untouched for the hex pass.

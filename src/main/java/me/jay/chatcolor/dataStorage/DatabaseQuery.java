@@ -31,6 +31,7 @@ public class DatabaseQuery {
             // playerUUID is the primary key, so a player can have at most one row.
             ps = plugin.DB.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS ChatColorData(playerUUID varchar(100),Color varchar(100),Bold int(1),Italic int(1),PRIMARY KEY (playerUUID))");
             ps.executeUpdate();
+            ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -70,6 +71,7 @@ public class DatabaseQuery {
                 ps2.setString(2, defdef);
             }
             ps2.executeUpdate();
+            ps2.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -117,10 +119,9 @@ public class DatabaseQuery {
                     ps2.setInt(3, 0);
                     ps2.setInt(4, 0);
                 }
-
+                ps2.executeUpdate();
             }
-
-            ps2.executeUpdate();
+            ps2.close();
         } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -138,9 +139,11 @@ public class DatabaseQuery {
             ResultSet results = ps.executeQuery();
 
             if (results.next()) {
+                ps.close();
                 return true;
             }
 
+            ps.close();
             return false;
         } catch (SQLException e) {
             e.printStackTrace();
