@@ -1,6 +1,5 @@
 package me.jay.chatcolor.chatcommand;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -41,7 +40,6 @@ public class colorchatgui implements CommandExecutor {
             return true;
         }
         Player player = (Player) sender;
-        new File("plugins//ChatColor//Players//" + player.getUniqueId());
 
         // %name% is filled in here for every subcommand. %colorname% and %color% are filled later
         // by the set and hex branches.
@@ -72,8 +70,6 @@ public class colorchatgui implements CommandExecutor {
         String NoPermission = plugin.getConfig().getString("NoPermission");
         // The & codes in the title are translated where the inventory is created.
         String GuiTitle = "&9ChatColor GUI";
-        plugin.getConfig().getString("ItalicAlreadyActive");
-        plugin.getConfig().getString("BoldAlreadyActive");
         String ColorReset = plugin.getConfig().getString("ColorReset");
         String prefix = plugin.getConfig().getString("PrefixValue");
         // getStringList returns an empty list for a missing key, so help and list then send
@@ -584,7 +580,6 @@ public class colorchatgui implements CommandExecutor {
                             while (matcher.find()) {
                                 matcher.appendReplacement(buffer, net.md_5.bungee.api.ChatColor.of(matcher.group(1)).toString());
                             }
-                            matcher.appendTail(buffer).toString();
                             PreparedStatement hexrs1 = plugin.DB.getConnection().prepareStatement("UPDATE ChatColorData SET Color=? WHERE playerUUID =?");
                             // The raw "&#RRGGBB" text is stored, not a translated code.
                             hexrs1.setString(1, hexChoice);

@@ -29,7 +29,6 @@ public class replacementmessage implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerChat(final AsyncPlayerChatEvent e) throws SQLException, ClassNotFoundException {
-        e.getPlayer();
         plugin.DB.connect();
         PreparedStatement colorps1 = plugin.DB.getConnection().prepareStatement("SELECT Color FROM ChatColorData WHERE playerUUID =?");
         colorps1.setString(1, e.getPlayer().getUniqueId().toString());

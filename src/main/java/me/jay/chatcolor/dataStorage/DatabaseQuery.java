@@ -97,7 +97,6 @@ public class DatabaseQuery {
             final String defdef = plugin.getConfig().getString("DefaultColor");
 
             final String ccperm = plugin.getConfig().getString("ColorPermission");
-            plugin.getConfig().getString("HexColorPermission");
 
 
             PreparedStatement ps2;
