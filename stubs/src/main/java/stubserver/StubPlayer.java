@@ -32,10 +32,6 @@ public class StubPlayer implements Player {
         return name;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     public boolean hasPermission(String permission) {
         return permissions.contains(permission);
     }

@@ -121,7 +121,7 @@ public class colorchatgui implements CommandExecutor {
                 SkullMeta skullmeta = (SkullMeta) head.getItemMeta();
 
                 // The head shows the sender's skin.
-                skullmeta.setOwningPlayer(player.getPlayer());
+                skullmeta.setOwningPlayer(player);
                 // The colour's toString is a section-sign code, so "THIS." renders in the colour
                 // held in the field.
                 skullmeta.setDisplayName(Color("Color is set to " + color + "THIS."));
@@ -501,7 +501,7 @@ public class colorchatgui implements CommandExecutor {
                             if (!ChatColor.valueOf(colorChoice).isColor()) {
                                 throw new IllegalArgumentException(colorChoice);
                             }
-                            color = ChatColor.valueOf(colorChoice.toUpperCase());
+                            color = ChatColor.valueOf(colorChoice);
                             PreparedStatement colorotherrs1 = plugin.DB.getConnection().prepareStatement("UPDATE ChatColorData SET Color=? WHERE playerUUID =?");
                             // String.valueOf on a ChatColor yields its section-sign code, not its
                             // name, so DARK_RED is stored as "§4". The hex branch stores the raw
@@ -539,7 +539,7 @@ public class colorchatgui implements CommandExecutor {
                             if (!ChatColor.valueOf(colorChoice).isColor()) {
                                 throw new IllegalArgumentException(colorChoice);
                             }
-                            color = ChatColor.valueOf(colorChoice.toUpperCase());
+                            color = ChatColor.valueOf(colorChoice);
                             PreparedStatement colorrs1 = plugin.DB.getConnection().prepareStatement("UPDATE ChatColorData SET Color=? WHERE playerUUID =?");
                             colorrs1.setString(1, String.valueOf(color));
                             colorrs1.setString(2, player.getUniqueId().toString());
@@ -563,9 +563,8 @@ public class colorchatgui implements CommandExecutor {
                 if (player.hasPermission(hexperm)) {
 
                     try {
-                        // This uses the same regex as the static field. Group 1 is "#" plus the
-                        // six characters passed to ChatColor.of.
-                        final Pattern HEX_PATTERN = Pattern.compile("&(#\\w{6})");
+                        // Group 1 of HEX_PATTERN is "#" plus the six characters passed to
+                        // ChatColor.of.
                         String hexChoice = args[1];
                         // matches() needs the whole argument to fit, so only a bare "&#" plus six
                         // word characters is accepted, for example "&#FF8800". Anything longer or
@@ -587,7 +586,7 @@ public class colorchatgui implements CommandExecutor {
                             hexrs1.executeUpdate();
                             hexrs1.close();
                             ColorMessage = ColorMessage.replace("%colorname%", hexChoice);
-                            ColorMessage = ColorMessage.replace("%color%", "" + hexChoice);
+                            ColorMessage = ColorMessage.replace("%color%", hexChoice);
                             player.sendMessage(Color(colorize(prefix + " " + ColorMessage)));
 
                         } else {
