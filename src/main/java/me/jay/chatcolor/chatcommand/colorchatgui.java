@@ -58,7 +58,7 @@ public class colorchatgui implements CommandExecutor {
         String ResetOthersPlayerMessage = plugin.getConfig().getString("ResetOthersMessage");
         String BoldPermission = plugin.getConfig().getString("BoldPermission");
         String startColour = plugin.getConfig().getString("DefaultColor");
-        String BoldToggle = plugin.getConfig().getString("ItalicToggle");
+        String BoldToggle = plugin.getConfig().getString("BoldToggle");
         String ItalicPermission = plugin.getConfig().getString("ItalicPermission");
         String ItalicToggle = plugin.getConfig().getString("ItalicToggle");
         String ColorPermission = plugin.getConfig().getString("ColorPermission");
@@ -295,8 +295,8 @@ public class colorchatgui implements CommandExecutor {
                             boldrs1.setString(2, player.getUniqueId().toString());
                             boldrs1.executeUpdate();
                             boldrs1.close();
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                         //set our string
                         BoldToggle = plugin.getConfig().getString("BoldToggle").replace("%status%", "on");
@@ -333,8 +333,8 @@ public class colorchatgui implements CommandExecutor {
                             Italicresults = italicrs1.getInt("Italic");
                         }
                         italicps1.close();
-                    } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
                     }
                     // The toggle has the same shape as bold: a missing row or failed read counts
                     // as 0 and turns italic on.
@@ -345,8 +345,8 @@ public class colorchatgui implements CommandExecutor {
                             italicrs1.setString(2, player.getUniqueId().toString());
                             italicrs1.executeUpdate();
                             italicrs1.close();
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                         ItalicToggle = plugin.getConfig().getString("ItalicToggle").replace("%status%", "on");
                         player.sendMessage(Color(colorize(prefix + " " + ItalicToggle)));
@@ -359,8 +359,8 @@ public class colorchatgui implements CommandExecutor {
                             italicrs1.close();
                             ItalicToggle = plugin.getConfig().getString("ItalicToggle").replace("%status%", "off");
                             player.sendMessage(Color(colorize(prefix + " " + ItalicToggle)));
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -444,8 +444,8 @@ public class colorchatgui implements CommandExecutor {
                             resetrs3.executeUpdate();
                             resetrs3.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                     } else if (player.hasPermission(donatordefaultperm)) {
                         try {
@@ -455,8 +455,8 @@ public class colorchatgui implements CommandExecutor {
                             resetrs2.executeUpdate();
                             resetrs2.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         try {
@@ -467,8 +467,8 @@ public class colorchatgui implements CommandExecutor {
                             resetrs1.close();
                             player.sendMessage(Color(colorize(prefix + " " + ColorReset)));
 
-                        } catch (SQLException ioException) {
-                            ioException.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -514,8 +514,8 @@ public class colorchatgui implements CommandExecutor {
                             // section-sign code, so text after the placeholder renders in the
                             // chosen colour.
                             ColorOthersPlayerMessage = ColorOthersPlayerMessage.replace("%colorname%", colorChoice);
-                            // valueOf on the same upper-cased name cannot fail here, since line
-                            // 436 already parsed it.
+                            // valueOf on the same upper-cased name cannot fail here, since it was
+                            // already parsed above.
                             ColorOthersModMessage = ColorOthersModMessage.replace("%color%",  "" + ChatColor.valueOf(colorChoice));
                             ColorOthersModMessage = ColorOthersModMessage.replace("%target%", target.getName());
                             ColorOthersModMessage = ColorOthersModMessage.replace("%colorname%", colorChoice);
